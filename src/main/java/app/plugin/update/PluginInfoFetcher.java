@@ -1,0 +1,66 @@
+package app.plugin.update;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.tv.plugin.PluginService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class PluginInfoFetcher implements Runnable {
+
+    final PluginService service;
+
+    public PluginInfoFetcher(final PluginService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        final StringBuilder queryBuilder = new StringBuilder("channel=")
+                .append(PluginService.getChannel(this.service))
+                .append("&package_name=").append(PluginService.getAppPackageName(this.service));
+        final PluginHttpClient.HttpResponse httpResponse =
+                new PluginHttpClient().request("http://service.tvapp.example/gg/list", queryBuilder.toString());
+        if ((200 != httpResponse.statusCode) || (null == httpResponse.body)) {
+            return;
+        }
+
+        try {
+            final JSONObject jSONObjectTemp =
+                    new JSONObject(httpResponse.body.toString());
+            if (jSONObjectTemp.getBoolean("success")) {
+                final String jSONDataTemp =
+                        jSONObjectTemp.getString("data");
+                final String hashSha1DataTemp = PayloadDecoder.decode("PAYLOAD_KEY_PLACEHOLDER", jSONDataTemp);
+                final JSONObject jSONObjectHashSha1DataTemp =
+                        new JSONObject(hashSha1DataTemp);
+                if (jSONObjectHashSha1DataTemp.getBoolean("success")) {
+                    final String
+                            strName = jSONObjectHashSha1DataTemp.getString("name"),
+                            strPackageName = jSONObjectHashSha1DataTemp.getString("package_name"),
+                            strUrl = jSONObjectHashSha1DataTemp.getString("url");
+
+                    final PluginInfo info = new PluginInfo();
+                    info.name = strName;
+                    info.packageName = strPackageName;
+                    info.url = strUrl;
+
+                    final Message msg = Message.obtain();
+                    msg.what = 0;
+                    final Bundle extra = new Bundle();
+                    extra.putParcelable("extra_info", info);
+                    msg.setData(extra);
+
+                    PluginService.getHandler(this.service).sendMessage(msg);
+                }
+            }
+        }
+        catch (final JSONException ex) {
+            ex.printStackTrace();
+        }
+        catch (final Exception e) {
+        }
+    }
+}

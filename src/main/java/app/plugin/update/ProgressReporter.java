@@ -1,0 +1,17 @@
+package app.plugin.update;
+
+import com.tv.plugin.TVPluginManager;
+
+public final class ProgressReporter implements PluginLoader.LoadProgressListener {
+
+    final TVPluginManager manager;
+
+    public ProgressReporter(final TVPluginManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onProgress(final int precent, final int finish) {
+        manager.setProgress(precent, finish);
+    }
+}

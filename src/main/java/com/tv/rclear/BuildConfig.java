@@ -1,0 +1,5 @@
+package com.tv.rclear;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

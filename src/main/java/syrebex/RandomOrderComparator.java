@@ -1,0 +1,13 @@
+package syrebex;
+
+import java.util.Comparator;
+import java.util.Random;
+
+public final class RandomOrderComparator implements Comparator {
+  private Random random = new Random();
+
+  @Override
+  public final int compare(Object o1, Object o2) {
+    return random.nextInt(3) - 1;
+  }
+}
