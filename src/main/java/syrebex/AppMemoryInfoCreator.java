@@ -10,7 +10,7 @@ public final class AppMemoryInfoCreator implements Parcelable.Creator {
   public final Object createFromParcel(Parcel source) {
     AppMemoryInfo appMemoryInfo = new AppMemoryInfo();
     appMemoryInfo.mPids = source.readInt();
-    source.readStringArray(appMemoryInfo.mPkgs);
+    appMemoryInfo.mPkgs = source.createStringArray();
     appMemoryInfo.mMemoryCost = source.readInt();
     appMemoryInfo.mUid = source.readInt();
     appMemoryInfo.mProcessName = source.readString();

@@ -2,8 +2,8 @@ package com.tv.plugin;
 
 import app.plugin.update.PluginConfigFetcher;
 import app.plugin.update.PluginDialogHandler;
-import pluginupdate.PluginInfo;
-import pluginupdate.PluginLoader;
+import app.plugin.update.PluginInfo;
+import app.plugin.update.PluginLoader;
 import app.plugin.update.ProgressReporter;
 
 import android.app.Dialog;
@@ -131,7 +131,7 @@ public class TVPluginManager {
 		return helper.channel;
 	}
 	
-	public static String getPackageName(TVPluginManager helper)
+	public static String getAppPackageName(TVPluginManager helper)
 	{
 		return helper.packageName;
 	}

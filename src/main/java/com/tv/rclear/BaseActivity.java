@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bugsense.trace.BugSenseHandler;
 import com.calvatix.update.data.StaticData;
 import com.tendcloud.tenddata.TCAgent;
-import com.tv.rclear.util.Event;
+import com.tmall.tool.Event;
 import com.umeng.analytics.MobclickAgent;
 
 public class BaseActivity extends Activity {

@@ -21,11 +21,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bugsense.trace.BugSenseHandler;
-import com.calvatix.layout.CalvatixLayout;
 import com.calvatix.update.CalvatixUpdateManager;
 import com.calvatix.update.data.StaticData;
 import com.tendcloud.tenddata.TCAgent;
 import com.tmall.tool.DNSManager;
+import com.tmall.tool.Event;
 import com.tv.plugin.SFProgessBar;
 import com.tv.plugin.TVPluginManager;
 import com.tv.rclear.bean.LocalApkFileInfo;
@@ -35,7 +35,6 @@ import com.tv.rclear.cacheclear.FileCacheManager;
 import com.tv.rclear.cacheclear.FileClearDbChanger;
 import com.tv.rclear.cacheclear.FileSearchManager;
 import com.tv.rclear.util.ChannelManager;
-import com.tv.rclear.util.Event;
 import com.tv.rclear.util.GAPMgr;
 import com.tv.rclear.util.GoogleAnalyticsTool;
 import com.tv.rclear.util.UPreference;
@@ -258,8 +257,8 @@ public class RubbishClearAct extends BaseActivity
 		apkFilePb = (ProgressBar)findViewById(R.id.rubbish_clear_apk_file_progress);
 		// Layouts are designed for 1280x720 and scaled to the real screen; this must run after the
 		// views exist.
-		CalvatixLayout.getInstance(this).setStandardedScreenPix(1280, 720);
-		CalvatixLayout.compact(dialogLay);
+		StaticData.getInstance(this).setStandardedScreenPix(1280, 720);
+		compact(dialogLay);
 	}
 	
 	//初始化点击事件

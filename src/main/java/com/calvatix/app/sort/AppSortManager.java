@@ -43,7 +43,7 @@ public class AppSortManager
             values.put("PackageName", packageName);
             values.put("ComponentName", componentName == null ? "" : componentName);
             values.put("UpdateTime", Long.valueOf(System.currentTimeMillis()));
-            if (mRecordDao.db.insertWithOnConflict("app_start_record", "ComponentName", values,
+            if (mRecordDao.database.insertWithOnConflict("app_start_record", "ComponentName", values,
                     SQLiteDatabase.CONFLICT_REPLACE) != -1L) {
                 inserted = true;
             }
@@ -96,7 +96,7 @@ public class AppSortManager
             } else if (options.deleteUnmatched) {
                 String packageName = records.get(k).packageName;
                 if (packageName != null && packageName.length() > 0) {
-                    mRecordDao.db.delete("app_start_record", "PackageName=?", new String[]{packageName});
+                    mRecordDao.database.delete("app_start_record", "PackageName=?", new String[]{packageName});
                 }
             }
         }

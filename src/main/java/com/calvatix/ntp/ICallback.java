@@ -1,0 +1,5 @@
+package com.calvatix.ntp;
+
+public interface ICallback {
+    void onResponse();
+}

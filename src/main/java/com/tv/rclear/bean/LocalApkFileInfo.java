@@ -1,0 +1,5 @@
+package com.tv.rclear.bean;
+
+public class LocalApkFileInfo {
+	public String path;
+}
