@@ -3,6 +3,7 @@
 // rules.json for the rules, plugin.json (encoded as the ad server does) for /gg/list, files/ for the rest.
 package standin;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,6 +31,8 @@ public class StandInServer {
     private final File root;
     /** The paths asked for, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The headers of the last request. */
+    public volatile Headers lastHeaders;
 
     public StandInServer(int port, File root) throws IOException {
         this.root = root;
@@ -49,6 +52,7 @@ public class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requests.add(path);
+        lastHeaders = exchange.getRequestHeaders();
         byte[] body = null;
         try {
             if (path.equals("/rclear/file_cache")) {
