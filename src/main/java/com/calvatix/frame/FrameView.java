@@ -11,7 +11,8 @@ import android.view.ViewGroup;
  */
 public abstract class FrameView {
 
-    private FrameManager mFrameManager;
+    /** The manager that shows this frame, for switching to others. */
+    protected FrameManager mFrameManager;
     private View mContent;
     /** The bundle of the switch that showed this frame, until clearArgument. */
     protected Bundle mArgument;
@@ -21,10 +22,6 @@ public abstract class FrameView {
 
     public void setFrameManager(FrameManager manager) {
         mFrameManager = manager;
-    }
-
-    public FrameManager getFrameManager() {
-        return mFrameManager;
     }
 
     public void attach(ViewGroup container, Bundle bundle) {

@@ -2,16 +2,19 @@ package com.tv.rclear;
 
 import static com.tv.rclear.AppDriver.*;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,5 +93,14 @@ public class AppStart {
 			System.out.println(text(act, R.id.rubbish_clear_success_down_text));
 		}
 		System.out.println("[" + text(act, R.id.rubbish_clear_btn) + "]");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("dialog: " + dialogText(dialog, R.id.plugin_title) + " / " + dialogText(dialog, R.id.plugin_app_name)
+					+ " [" + dialogText(dialog, R.id.plugin_download_now) + "] [" + dialogText(dialog, R.id.plugin_download_cancel) + "]");
+		}
+	}
+
+	private static String dialogText(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 }
