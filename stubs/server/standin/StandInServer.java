@@ -1,6 +1,7 @@
 // Stand-in for the project's servers, the rules server and the ad server, which can't be had here.
 // Runs and tests point http.proxyHost/http.proxyPort at it; it answers from the files of its folder:
-// rules.json for the rules, plugin.json (encoded as the ad server does) for /gg/list, files/ for the rest.
+// rules.json for the rules, plugin.json (encoded as the ad server does) for /gg/list, both as UTF-8 JSON,
+// files/ for the rest.
 package standin;
 
 import com.sun.net.httpserver.Headers;
@@ -57,8 +58,10 @@ public class StandInServer {
         try {
             if (path.equals("/rclear/file_cache")) {
                 body = ("{\"success\":true,\"data\":" + read("rules.json") + "}").getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             } else if (path.equals("/gg/list")) {
                 body = ("{\"success\":true,\"data\":\"" + encode(read("plugin.json")) + "\"}").getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             } else {
                 body = Files.readAllBytes(new File(root, "files" + path).toPath());
             }

@@ -71,6 +71,7 @@ public class RulesTableTest {
 			server.stop();
 		}
 		assertEquals("[com.tv.video.demo, com.tv.browser.demo, com.tv.escape.demo]", packages().toString());
+		assertEquals("视频缓存", dao.query("com.tv.video.demo").file_name);
 		assertFalse(UPreference.getBoolean(context, FileClearDbChanger.FILE_CACHE_DB_FIRST, true));
 	}
 
