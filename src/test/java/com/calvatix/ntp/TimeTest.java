@@ -32,7 +32,8 @@ public class TimeTest {
 		NtpServer server = new NtpServer(HOUR);
 		AtomicInteger calls = new AtomicInteger();
 		try {
-			Time.requestTime(new String[] {"ntp.invalid", "127.0.0.1"}, calls::incrementAndGet);
+			// The first server is no valid address and fails without a lookup; the next one answers.
+			Time.requestTime(new String[] {"[ntp.invalid", "127.0.0.1"}, calls::incrementAndGet);
 			assertTrue(waitFor(calls, 1));
 		} finally {
 			server.stop();
