@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
@@ -98,6 +100,17 @@ public class RulesTableTest {
 
 		UPreference.putLong(context, FileClearDbChanger.FILE_CACHE_UPDATE_TIME, System.currentTimeMillis() - FileClearDbChanger.file_cache_max_time - 1000);
 		update();
+		assertEquals("[com.kept]", packages().toString());
+
+		// A server that answers without data keeps the table too.
+		File root = Files.createTempDirectory("rules").toFile();
+		Files.write(new File(root, "rules.json").toPath(), "null".getBytes("UTF-8"));
+		server = startServer(root);
+		try {
+			update();
+		} finally {
+			server.stop();
+		}
 		assertEquals("[com.kept]", packages().toString());
 	}
 

@@ -121,10 +121,8 @@ public class FileClearDbChanger {
             try {
                 boolean isfailse = true;
                 if (response != null) {
-                    // The table is emptied before the response is parsed. A response that fails on
-                    // a later run therefore leaves it empty, while on first install the asset
-                    // reload refills it.
-                    fileCacheDao.deleteAll();
+                    // The table is emptied only once the response has given its data, so a response
+                    // that fails to parse or lacks data leaves the rows as they were.
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject != null) {
                         // success is only logged. It does not decide whether the data is stored.
@@ -137,6 +135,7 @@ public class FileClearDbChanger {
                         if (!jsonObject.isNull("data")) {
                             JSONArray ja = jsonObject.getJSONArray("data");
                             ArrayList<FileCacheDbBean> fileCacheDbBeanList = analysisJsonToDbBean(ja.toString());
+                            fileCacheDao.deleteAll();
                             if (fileCacheDbBeanList != null && fileCacheDbBeanList.size() > 0) {
                                 for (FileCacheDbBean fileCacheBean : fileCacheDbBeanList) {
                                     fileCacheDao.insert(fileCacheBean);
