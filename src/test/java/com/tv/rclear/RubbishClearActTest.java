@@ -7,6 +7,8 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.tv.rclear.bean.AppInfo;
+import com.tv.rclear.cacheclear.CacheClearManager;
 import com.tv.rclear.util.UPreference;
 
 import org.junit.After;
@@ -14,8 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -75,6 +80,19 @@ public class RubbishClearActTest {
 		assertEquals("无需清理", text(act, R.id.rubbish_clear_install_system_state));
 		assertEquals("1.43MB", text(act, R.id.rubbish_clear_apk_file_state));
 		assertEquals("一键清理", text(act, R.id.rubbish_clear_btn));
+	}
+
+	@Test
+	public void theSystemCacheTotalIsReportedWhenASizeQueryFails() {
+		// SDK 35 lacks the hidden size query, so each app's query throws.
+		install("com.tv.video.demo", false);
+		List<AppInfo> reported = new ArrayList<AppInfo>();
+		List<AppInfo> apps = new CacheClearManager(RuntimeEnvironment.getApplication()).getCacheLocalAppList((list, total) -> {
+			assertEquals(0, total);
+			reported.addAll(list);
+		});
+		assertFalse(apps.isEmpty());
+		assertEquals(apps, reported);
 	}
 
 	@Test

@@ -37,8 +37,8 @@ public class CacheClearManager {
     private Context mContext;
 
     /**
-     * Rebuilt by each getCacheLocalAppList call. Size observers report into whichever list is
-     * current when their callback arrives.
+     * Rebuilt by each getCacheLocalAppList call. Size observers report only into the list they
+     * were made for, while it is still current.
      */
     public List<AppInfo> appInfoList;
 
@@ -164,14 +164,17 @@ public class CacheClearManager {
      * total.
      */
     public List<AppInfo> getCacheLocalAppList(QueryTotalCacheCallBack mQueryTotalCacheCallBack) {
-        this.mQueryTotalCacheCallBack = mQueryTotalCacheCallBack;
         // All observers add into these shared totals, so they must be zeroed before new queries
-        // start.
-        count = 0;
-        totalCacheSize = 0;
-        totalCodeSize = 0;
-        totalDataSize = 0;
-        appInfoList = new ArrayList<AppInfo>();
+        // start, under the lock the observers take; the new list makes any earlier query's
+        // observers stale.
+        synchronized (this) {
+            this.mQueryTotalCacheCallBack = mQueryTotalCacheCallBack;
+            count = 0;
+            totalCacheSize = 0;
+            totalCodeSize = 0;
+            totalDataSize = 0;
+            appInfoList = new ArrayList<AppInfo>();
+        }
         try {
             List<HashMap<String, Object>> mapList = APPGlobal.appContext.getLocalAppManager().getAppPackageList(false, false, false);
             for (HashMap<String, Object> map : mapList) {
@@ -193,13 +196,18 @@ public class CacheClearManager {
 
                 Boolean isSystemApp = (Boolean) map.get("is_system");
                 appInfo.isSystemApp = isSystemApp;
-                // An app whose size query fails stays in the list with its sizes unset.
+                appInfoList.add(appInfo);
+            }
+            // Sizes are asked for only once the list is whole, so no callback sees it partly
+            // built. An app whose size query fails stays in the list with no sizes and is counted
+            // as done.
+            for (AppInfo appInfo : appInfoList) {
                 try {
                     queryPacakgeSize(appInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new PkgSizeObserver(appInfo).onGetStatsCompleted(new PackageStats(appInfo.packageName), false);
                 }
-                appInfoList.add(appInfo);
             }
 
         } catch (Exception e) {
@@ -246,6 +254,9 @@ public class CacheClearManager {
          */
         AppInfo appInfo;
 
+        /** The list of the query this observer belongs to. */
+        final List<AppInfo> list = appInfoList;
+
         public PkgSizeObserver() {
         }
 
@@ -262,26 +273,32 @@ public class CacheClearManager {
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
                 throws RemoteException {
-            // Called back asynchronously through binder, not on the thread that started the query.
+            // Called back asynchronously through binder, not on the thread that started the query,
+            // and several at once, so the totals are changed under the manager's lock.
             try {
-                appInfo.appCacheSize = pStats.cacheSize;
-                appInfo.appDataSize = pStats.dataSize;
-                appInfo.appCodeSize = pStats.codeSize;
-                // Only positive sizes are added to the totals.
-                if (appInfo.appCacheSize > 0) {
-                    totalCacheSize += appInfo.appCacheSize;
-                }
-                if (appInfo.appDataSize > 0) {
-                    totalDataSize += appInfo.appDataSize;
-                }
-                if (appInfo.appCodeSize > 0) {
-                    totalCodeSize += appInfo.appCodeSize;
-                }
-                count++;
-                // Reports once the count of completed callbacks matches the list length. An app
-                // whose query threw sends no callback and is never counted.
-                if (mQueryTotalCacheCallBack != null && appInfoList.size() == count) {
-                    mQueryTotalCacheCallBack.getTotalCache(appInfoList, totalCacheSize);
+                synchronized (CacheClearManager.this) {
+                    // A callback of an earlier query adds nothing to this one's totals.
+                    if (list != appInfoList) {
+                        return;
+                    }
+                    appInfo.appCacheSize = pStats.cacheSize;
+                    appInfo.appDataSize = pStats.dataSize;
+                    appInfo.appCodeSize = pStats.codeSize;
+                    // Only positive sizes are added to the totals.
+                    if (appInfo.appCacheSize > 0) {
+                        totalCacheSize += appInfo.appCacheSize;
+                    }
+                    if (appInfo.appDataSize > 0) {
+                        totalDataSize += appInfo.appDataSize;
+                    }
+                    if (appInfo.appCodeSize > 0) {
+                        totalCodeSize += appInfo.appCodeSize;
+                    }
+                    count++;
+                    // Reports once the count of completed callbacks matches the list length.
+                    if (mQueryTotalCacheCallBack != null && appInfoList.size() == count) {
+                        mQueryTotalCacheCallBack.getTotalCache(appInfoList, totalCacheSize);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
