@@ -345,7 +345,7 @@ public class CacheClearManager {
                     }
                     String rootCmd = " rm -r " + file.toString();
                     // Another app's cache is not writable by this app, so the delete goes through
-                    // a superuser shell. The process is not waited on.
+                    // a superuser shell, which this thread waits for.
                     Process process = Runtime.getRuntime().exec("su");
                     DataOutputStream os = new DataOutputStream(
                             process.getOutputStream());
@@ -353,6 +353,8 @@ public class CacheClearManager {
                     // exit ends the shell after the rm command.
                     os.writeBytes("exit\n");
                     os.flush();
+                    os.close();
+                    process.waitFor();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
