@@ -120,6 +120,7 @@ public class RulesTableTest {
 		dao.insert(rule("com.b", "p2", null));
 		assertEquals("p2", dao.query("com.b").file_parent_path);
 		assertNull(dao.query("com.none"));
+		assertEquals("com.a", dao.query(null).file_package);
 		FileCacheDbBean changed = rule("com.b", "p3", "com.keep");
 		assertTrue(dao.update(changed));
 		assertEquals("p3", dao.query("com.b").file_parent_path);

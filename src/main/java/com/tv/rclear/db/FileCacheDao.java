@@ -50,7 +50,8 @@ public class FileCacheDao {
 	      selection.append("=?");
       }
 
-      String[] selectionArgs = { package_name };
+      // A null name has no placeholder to bind, so it selects every row.
+      String[] selectionArgs = package_name != null ? new String[] { package_name } : null;
       Cursor cursor = null;
       try {
          cursor = mDatabase.query(TABLE_NAME, ALL_COLUMNS, selection.toString(),
