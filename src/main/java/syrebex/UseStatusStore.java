@@ -92,6 +92,7 @@ public final class UseStatusStore {
 				info.mVersionName = cursor.getString(cursor.getColumnIndex("_versionname"));
 				infolist.add(info);
 			}
+			cursor.close();
 		}
 		return infolist;
 	}
