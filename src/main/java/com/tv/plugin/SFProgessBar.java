@@ -71,6 +71,7 @@ public class SFProgessBar extends View{
 		this.fillColor = fillColor;
 		this.backgroundColor = backgroundColor;
 		this.strokeColor = strokeColor;
+		initPaints();
 	}
 	
 	/**

@@ -9,12 +9,16 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tv.plugin.PluginService;
+import com.tv.plugin.SFProgessBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -136,6 +141,19 @@ public class PluginTest {
 		waitFor(() -> false, 500);
 		assertNull(nextInstaller());
 		assertEquals(1, Collections.frequency(server.requests, PLUGIN_FILE));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theProgressBarDrawsInTheColorsItIsSetTo() {
+		SFProgessBar bar = new SFProgessBar(app);
+		bar.setColor(Color.RED, Color.BLUE, 0);
+		bar.setProgress(50);
+		bar.layout(0, 0, 400, 60);
+		Bitmap bitmap = Bitmap.createBitmap(400, 60, Bitmap.Config.ARGB_8888);
+		bar.draw(new Canvas(bitmap));
+		assertEquals(Color.RED, bitmap.getPixel(100, 30));
+		assertEquals(Color.BLUE, bitmap.getPixel(300, 30));
 	}
 
 	@Test
