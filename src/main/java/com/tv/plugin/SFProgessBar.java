@@ -152,11 +152,11 @@ public class SFProgessBar extends View{
 			cellSize = availableHeight/6;
 			
 			int fillSize = 0;
-			// Used fraction times the width between the caps, in int arithmetic, so large sizes
-			// can overflow. With width 400, height 60, total 100 and free 70: 30 * 380 / 100 =
+			// Used fraction times the width between the caps, in long arithmetic, so sizes in bytes
+			// don't overflow. With width 400, height 60, total 100 and free 70: 30 * 380 / 100 =
 			// 114. When free is 0 this stays 0, but the full-bar branch draws rect instead.
 			if(totalSize > 0 && freeSize > 0)
-				fillSize = (totalSize - freeSize) * (availableWidth - availableHeight/3)/totalSize;
+				fillSize = (int) ((long) (totalSize - freeSize) * (availableWidth - availableHeight/3)/totalSize);
 			
 			// Rebuilt on every draw; these must be set before drawLeftCap and drawRightCap read
 			// them.
