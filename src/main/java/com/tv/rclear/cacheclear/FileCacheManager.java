@@ -48,9 +48,10 @@ public class FileCacheManager {
      * exception stops the scan.
      */
     public boolean analysisUninstallFileCache() {
-        // Only the byte total is reset here. The path list keeps entries from earlier runs on this
-        // instance.
+        // The byte total and the path list are both reset, so a second run on this instance lists
+        // each path once.
         uninstallFileSpace = 0;
+        deleteUninstallFileList.clear();
         boolean run_success = false;
         try {
             ArrayList<FileCacheDbBean> fileCacheDbBeanList = fileCacheDao.queryAll();
@@ -134,6 +135,7 @@ public class FileCacheManager {
      */
     public boolean analysisInstallFileCache() {
         installFileSpace = 0;
+        deleteInstallFileList.clear();
         boolean run_success = false;
         try {
 
