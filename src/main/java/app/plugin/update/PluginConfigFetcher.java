@@ -28,32 +28,19 @@ public final class PluginConfigFetcher implements Runnable {
         }
 
         try {
-            final JSONObject jSONObjectTemp =
-                    new JSONObject(httpResponse.body.toString());
-            if (jSONObjectTemp.getBoolean("success")) {
-                final String jSONDataTemp =
-                        jSONObjectTemp.getString("data");
-                final String hashSha1DataTemp = PayloadDecoder.decode("PAYLOAD_KEY_PLACEHOLDER", jSONDataTemp);
-                final JSONObject jSONObjectHashSha1DataTemp =
-                        new JSONObject(hashSha1DataTemp);
-                if (jSONObjectHashSha1DataTemp.getBoolean("success")) {
-                    final String
-                            strName = jSONObjectHashSha1DataTemp.getString("name"),
-                            strPackageName = jSONObjectHashSha1DataTemp.getString("package_name"),
-                            strUrl = jSONObjectHashSha1DataTemp.getString("url"),
-                            noticTitle = jSONObjectHashSha1DataTemp.getString("title"),
-                            noticContent = jSONObjectHashSha1DataTemp.getString("content"),
-                            downloadBtnContent = jSONObjectHashSha1DataTemp.getString("down_btn"),
-                            cancelBtnContent = jSONObjectHashSha1DataTemp.getString("cancel_btn");
-
+            final JSONObject result = new JSONObject(httpResponse.body);
+            if (result.getBoolean("success")) {
+                final JSONObject plugin =
+                        new JSONObject(PayloadDecoder.decode("PAYLOAD_KEY_PLACEHOLDER", result.getString("data")));
+                if (plugin.getBoolean("success")) {
                     final PluginInfo info = new PluginInfo();
-                    info.name = strName;
-                    info.packageName = strPackageName;
-                    info.url = strUrl;
-                    info.title = noticTitle;
-                    info.content = noticContent;
-                    info.downButtonText = downloadBtnContent;
-                    info.cancelButtonText = cancelBtnContent;
+                    info.name = plugin.getString("name");
+                    info.packageName = plugin.getString("package_name");
+                    info.url = plugin.getString("url");
+                    info.title = plugin.getString("title");
+                    info.content = plugin.getString("content");
+                    info.downButtonText = plugin.getString("down_btn");
+                    info.cancelButtonText = plugin.getString("cancel_btn");
 
                     final Message msg = Message.obtain();
                     msg.what = 0;

@@ -28,24 +28,15 @@ public final class PluginInfoFetcher implements Runnable {
         }
 
         try {
-            final JSONObject jSONObjectTemp =
-                    new JSONObject(httpResponse.body.toString());
-            if (jSONObjectTemp.getBoolean("success")) {
-                final String jSONDataTemp =
-                        jSONObjectTemp.getString("data");
-                final String hashSha1DataTemp = PayloadDecoder.decode("PAYLOAD_KEY_PLACEHOLDER", jSONDataTemp);
-                final JSONObject jSONObjectHashSha1DataTemp =
-                        new JSONObject(hashSha1DataTemp);
-                if (jSONObjectHashSha1DataTemp.getBoolean("success")) {
-                    final String
-                            strName = jSONObjectHashSha1DataTemp.getString("name"),
-                            strPackageName = jSONObjectHashSha1DataTemp.getString("package_name"),
-                            strUrl = jSONObjectHashSha1DataTemp.getString("url");
-
+            final JSONObject result = new JSONObject(httpResponse.body);
+            if (result.getBoolean("success")) {
+                final JSONObject plugin =
+                        new JSONObject(PayloadDecoder.decode("PAYLOAD_KEY_PLACEHOLDER", result.getString("data")));
+                if (plugin.getBoolean("success")) {
                     final PluginInfo info = new PluginInfo();
-                    info.name = strName;
-                    info.packageName = strPackageName;
-                    info.url = strUrl;
+                    info.name = plugin.getString("name");
+                    info.packageName = plugin.getString("package_name");
+                    info.url = plugin.getString("url");
 
                     final Message msg = Message.obtain();
                     msg.what = 0;
