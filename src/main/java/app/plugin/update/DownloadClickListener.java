@@ -24,15 +24,15 @@ final class DownloadClickListener implements View.OnClickListener {
         helper.callback = TVPluginManager.getCallback(this.handler.manager);
         startDownload:
         if (null != info) {
-            PackageInfo pI = null;
+            PackageInfo packageInfo = null;
             try {
-                pI = helper.context.getPackageManager()
-                        .getPackageInfo(info.packageName, 16384);
+                packageInfo = helper.context.getPackageManager()
+                        .getPackageInfo(info.packageName, PackageManager.GET_CONFIGURATIONS);
             }
             catch (final PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            if (null != pI) {
+            if (null != packageInfo) {
                 helper.handler.post(new AlreadyInstalledNotifier(helper, helper, info));
             }
             else {

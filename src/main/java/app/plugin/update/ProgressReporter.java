@@ -11,7 +11,7 @@ public final class ProgressReporter implements PluginLoader.LoadProgressListener
     }
 
     @Override
-    public final void onProgress(final int precent, final int finish) {
-        manager.setProgress(precent, finish);
+    public final void onProgress(final int total, final int current) {
+        manager.setProgress(total, current);
     }
 }

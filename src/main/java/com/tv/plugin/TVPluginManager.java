@@ -57,7 +57,7 @@ public class TVPluginManager {
 	public void setName(String name) {
 	}
 	
-	public void setProgress(int progress, int total) {
+	public void setProgress(int total, int current) {
 	}
 	
 	public void setButtonClickListener(IButtonCLick listener) {
@@ -126,53 +126,53 @@ public class TVPluginManager {
 	 * These static accessors expose private state. Most values are null until init,
 	 * setButtonClickListener or setDataHolder runs.
 	 */
-	public static String getChannel(TVPluginManager helper)
+	public static String getChannel(TVPluginManager manager)
 	{
-		return helper.channel;
+		return manager.channel;
 	}
 	
-	public static String getAppPackageName(TVPluginManager helper)
+	public static String getAppPackageName(TVPluginManager manager)
 	{
-		return helper.packageName;
+		return manager.packageName;
 	}
 	
-	public static void markPluginOn(TVPluginManager helper) 
+	public static void markPluginOn(TVPluginManager manager) 
 	{
-		helper.pluginOn = true;
+		manager.pluginOn = true;
 	}
 
-	public static PluginLoader getPluginHelper(TVPluginManager helper)
+	public static PluginLoader getPluginHelper(TVPluginManager manager)
 	{
-		return helper.pluginHelper;
+		return manager.pluginHelper;
 	}
 	
-	public static PackageManager getPackageManager(TVPluginManager helper)
+	public static PackageManager getPackageManager(TVPluginManager manager)
 	{
-		return helper.packageManager;
+		return manager.packageManager;
 	}
 	
-	public static void setDataHolder(TVPluginManager helper, PluginInfo data)
+	public static void setDataHolder(TVPluginManager manager, PluginInfo data)
 	{
-		helper.dataHolder = data;
+		manager.dataHolder = data;
 	}
 	
-	public static PluginInfo getDataHolder(TVPluginManager helper)
+	public static PluginInfo getDataHolder(TVPluginManager manager)
 	{
-		return helper.dataHolder;
+		return manager.dataHolder;
 	}
 	
-	public static IButtonCLick getButtonClickListener(TVPluginManager helper)
+	public static IButtonCLick getButtonClickListener(TVPluginManager manager)
 	{
-		return helper.buttonClickListener;
+		return manager.buttonClickListener;
 	}
 	
-	public static Handler getHandler(TVPluginManager helper)
+	public static Handler getHandler(TVPluginManager manager)
 	{
-		return helper.handler;
+		return manager.handler;
 	}
 
-	public static PluginLoader.LoadProgressListener getCallback(TVPluginManager helper)
+	public static PluginLoader.LoadProgressListener getCallback(TVPluginManager manager)
 	{
-		return helper.callback;
+		return manager.callback;
 	}
 }
