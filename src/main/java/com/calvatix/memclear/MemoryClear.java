@@ -70,7 +70,7 @@ public class MemoryClear  {
         long[] status = new long[2];
         status[0] = mInfo.availMem;
         // totalMem exists from API 16; older releases fall back to the /proc/meminfo value.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 status[1] = mInfo.totalMem;
             } catch (Exception e) {
@@ -134,7 +134,7 @@ public class MemoryClear  {
                     try {
                         mApplicationInfo = mPackageManager
                                 .getApplicationInfo(mPackage,
-                                        16384);
+                                        PackageManager.GET_CONFIGURATIONS);
                     } catch (PackageManager.NameNotFoundException mNameNotFoundException) {
                         mNameNotFoundException.printStackTrace();
                     }
@@ -231,9 +231,9 @@ public class MemoryClear  {
         if (mRunningList != null) {
             for (int i = 0; i < mRunningList.size(); i++) {
                 RunningAppProcessInfo mInfo = mRunningList.get(i);
-                // Lower importance means more important; processes at 100 or below are left
-                // running.
-                if (mInfo.importance <= 100) {// 为前台进程，常驻后台说明不
+                // Lower importance means more important; processes at IMPORTANCE_FOREGROUND or
+                // below are left running.
+                if (mInfo.importance <= RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {// 为前台进程，常驻后台说明不
                                               // 能杀进程，否则为后台进程，可杀
                     continue;
                 }// 通过获取到进程id，获取进程相对象内PkgList消息并杀进程
@@ -272,7 +272,7 @@ public class MemoryClear  {
                                 .getPackageInfo(mPkgName, 0);
                         if (mPkgInfo != null) {
                             flag = (mPkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0
-                                    || (mPkgInfo.applicationInfo.flags & 128) > 0;
+                                    || (mPkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0;
                         }
                     } catch (Exception e) {
                     }
@@ -288,19 +288,17 @@ public class MemoryClear  {
      * 读取/proc/meminfo获取系统总内存，单位B
      */
     public static long getTotalMemoryInMz(Context context) { 
-         String str1 = "/proc/meminfo";     
-         
          long total = 0;
          // Any IOException leaves the result at 0.
          try { 
-        	  FileReader localFileReader = new FileReader(str1); 
-        	  BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+        	  FileReader fileReader = new FileReader("/proc/meminfo"); 
+        	  BufferedReader reader = new BufferedReader(fileReader, 8192);
         	  // Only the first line is read. Example: "MemTotal: 2048000 kB" splits to 2048000,
         	  // and times 1024 gives 2,097,152,000 B.
-        	  String str2 = localBufferedReader.readLine(); 
-        	  total = Integer.valueOf(str2.split("\\s+")[1]).intValue();
+        	  String line = reader.readLine(); 
+        	  total = Integer.valueOf(line.split("\\s+")[1]).intValue();
         	  total = total *1024 ;
-        	  localBufferedReader.close(); 
+        	  reader.close(); 
          } catch (IOException e) { 
          }
     	 

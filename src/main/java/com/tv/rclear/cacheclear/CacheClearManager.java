@@ -6,6 +6,7 @@ import android.content.pm.IPackageDataObserver;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
+import android.os.Build;
 import android.os.Environment;
 import android.os.RemoteException;
 import android.os.StatFs;
@@ -97,8 +98,8 @@ public class CacheClearManager {
 
             // Asks for one byte less than the whole data partition. That much free space cannot be
             // reached, so the system deletes as much cache as it can before reporting.
-            Long ss = getEnvironmentSize() - 1;
-            obj = method.invoke(pm, ss,
+            Long freeStorageSize = getEnvironmentSize() - 1;
+            obj = method.invoke(pm, freeStorageSize,
                     new IPackageDataObserver.Stub() {
                         @Override
                         public void onRemoveCompleted(String packageName,
@@ -122,10 +123,10 @@ public class CacheClearManager {
             Method method = pm.getClass().getMethod("freeStorage", long.class,
                     IntentSender.class);
 
-            Long ss = getEnvironmentSize() - 1;
+            Long freeStorageSize = getEnvironmentSize() - 1;
             // Same request as clearMemoryCacheUseNormal, but with a null IntentSender, so nothing
             // is notified when it ends.
-            obj = method.invoke(pm, ss, null);
+            obj = method.invoke(pm, freeStorageSize, null);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -226,7 +227,7 @@ public class CacheClearManager {
         if (appInfo != null && appInfo.packageName != null) {
             try {
                 // 使用放射机制得到PackageManager类的隐藏函数getPackageSizeInfo
-                if (getAndroidSDKVersion() > 16) {
+                if (getAndroidSDKVersion() > Build.VERSION_CODES.JELLY_BEAN) {
                     Method getPackageSizeInfo = pm.getClass().getDeclaredMethod("getPackageSizeInfo", String.class, int.class, IPackageStatsObserver.class);
                     // Integer division by 100000 gives the Android user id from the uid, e.g. uid
                     // 1010123 gives user 10.
@@ -349,7 +350,7 @@ public class CacheClearManager {
                     Process process = Runtime.getRuntime().exec("su");
                     DataOutputStream os = new DataOutputStream(
                             process.getOutputStream());
-                    os.writeBytes(rootCmd.toString() + "\n");
+                    os.writeBytes(rootCmd + "\n");
                     // exit ends the shell after the rm command.
                     os.writeBytes("exit\n");
                     os.flush();

@@ -159,12 +159,12 @@ public class DeviceInfoManager {
 	public static long getTotalMemoryInMz(Context context) {
 		long initial_memory = 0;
 		try {
-			FileReader localFileReader = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+			FileReader fileReader = new FileReader("/proc/meminfo");
+			BufferedReader reader = new BufferedReader(fileReader, 8192);
 			// Only the first line is read, taking its second whitespace-separated field. For
 			// example, "MemTotal: 2048000 kB" gives 2048000, in kB.
-			initial_memory = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]);
-			localBufferedReader.close();
+			initial_memory = Integer.valueOf(reader.readLine().split("\\s+")[1]);
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
