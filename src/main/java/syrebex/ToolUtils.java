@@ -102,15 +102,15 @@ public final class ToolUtils {
     return (String) DateFormat.format("yyyy-MM-dd", c);
   }
 
-  public static boolean saveTooId(Context context, String tooId) {
-    if (context != null && tooId != null) {
+  public static boolean saveToolId(Context context, String toolId) {
+    if (context != null && toolId != null) {
       SharedPreferences sp = context.getSharedPreferences("calvatix_tool", Context.MODE_PRIVATE);
-      return sp.edit().putString("too_id", tooId).commit();
+      return sp.edit().putString("too_id", toolId).commit();
     }
     return false;
   }
 
-  public static String loadTooId(Context context) {
+  public static String loadToolId(Context context) {
     if (context != null) {
       SharedPreferences sp = context.getSharedPreferences("calvatix_tool", Context.MODE_PRIVATE);
       return sp.getString("too_id", null);

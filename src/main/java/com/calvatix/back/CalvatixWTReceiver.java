@@ -20,11 +20,11 @@ public class CalvatixWTReceiver extends BroadcastReceiver {
 			// Broadcasts naming this package are ignored; a missing package extra still passes
 			// this test.
 			if(!context.getPackageName().equals(backPkg)){
-				String strId = ToolUtils.loadTooId(context);
+				String storedId = ToolUtils.loadToolId(context);
 				// Only a non-empty id that differs from the stored one is written, so repeated
 				// broadcasts cause no write.
-				if(!TextUtils.isEmpty(toolId) && !toolId.equals(strId)){
-					ToolUtils.saveTooId(context, toolId);
+				if(!TextUtils.isEmpty(toolId) && !toolId.equals(storedId)){
+					ToolUtils.saveToolId(context, toolId);
 				}
 			}
 		}

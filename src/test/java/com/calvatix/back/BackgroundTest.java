@@ -63,13 +63,13 @@ public class BackgroundTest {
 	@Test
 	public void toolIdFromAnotherPackageIsStoredAndOthersAreNot() {
 		broadcast(toolId("id-1", app.getPackageName()));
-		assertNull(ToolUtils.loadTooId(app));
+		assertNull(ToolUtils.loadToolId(app));
 		broadcast(toolId("", "com.other"));
-		assertNull(ToolUtils.loadTooId(app));
+		assertNull(ToolUtils.loadToolId(app));
 		broadcast(toolId("id-2", "com.other"));
-		assertEquals("id-2", ToolUtils.loadTooId(app));
+		assertEquals("id-2", ToolUtils.loadToolId(app));
 		broadcast(toolId("id-3", null));
-		assertEquals("id-3", ToolUtils.loadTooId(app));
+		assertEquals("id-3", ToolUtils.loadToolId(app));
 	}
 
 	@Test
