@@ -24,12 +24,10 @@ public class BackManager implements IEntry{
 		}catch (Exception e){
 		}
 		if(mServiceInfoList != null){
-			if(mServiceInfoList != null){
-				for(int i=0; i<mServiceInfoList.size(); i++) {
-					if(mServiceInfoList.get(i).service.getClassName().equals(CalvatixWTService.class.getName())) {
-						isRun = true;
-						break;
-					}
+			for(int i=0; i<mServiceInfoList.size(); i++) {
+				if(mServiceInfoList.get(i).service.getClassName().equals(CalvatixWTService.class.getName())) {
+					isRun = true;
+					break;
 				}
 			}
 			// ToolService is started on every call; startService on a running service only

@@ -42,11 +42,11 @@ public class AppMemoryInfo implements Parcelable, Comparable<AppMemoryInfo>{
      * equal costs give 0.
      */
     @Override
-    public int compareTo(AppMemoryInfo arg0) {
+    public int compareTo(AppMemoryInfo other) {
         int result = 0;
-        if (mMemoryCost > arg0.mMemoryCost) {
+        if (mMemoryCost > other.mMemoryCost) {
             result = -1;
-        } else if (mMemoryCost < arg0.mMemoryCost) {
+        } else if (mMemoryCost < other.mMemoryCost) {
             result = 1;
         }
         return result;

@@ -54,13 +54,13 @@ public class Event {
 			EasyTracker tracker = EasyTracker.getInstance(context);
 			tracker.send(MapBuilder.createEvent(category, action, label, value)
 					.build());
-			HashMap<String, String> mlpackage = new HashMap<String, String>();
-			mlpackage.put("category", category);
-			mlpackage.put("action", action);
-			mlpackage.put("label", label);
-			mlpackage.put("value", String.valueOf(value));
+			HashMap<String, String> attributes = new HashMap<String, String>();
+			attributes.put("category", category);
+			attributes.put("action", action);
+			attributes.put("label", label);
+			attributes.put("value", String.valueOf(value));
 			// Umeng takes the action as the event id; the other fields go as string attributes.
-			MobclickAgent.onEvent(context, action, mlpackage);
+			MobclickAgent.onEvent(context, action, attributes);
 		} catch (Exception e) {
 		}
 	}

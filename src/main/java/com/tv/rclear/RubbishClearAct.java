@@ -389,7 +389,7 @@ public class RubbishClearAct extends BaseActivity
 			unInstallUserSpace = 0;
 			installSystemSpace = 0;
 			apkFileSpace = 0;
-			Long result = (long) 0;
+			Long result = 0L;
 			
 			try
 			{
@@ -662,7 +662,7 @@ public class RubbishClearAct extends BaseActivity
 		protected Long doInBackground(Void... params)
 		{
 			long temptime = 0;
-			Long result = (long) 0;
+			Long result = 0L;
 			
 			try
 			{
@@ -1078,8 +1078,8 @@ public class RubbishClearAct extends BaseActivity
 					mHintContainer = getLayoutInflater().inflate(R.layout.layout_dialog_hint, null);
 					mRecommendContent = (TextView)mHintContainer.findViewById(R.id.plugin_app_name);
 
-					mDownloadBtn = (Button)mHintContainer.findViewById(R.id.plugin_download_now);
-					mCancelBtn = (Button)mHintContainer.findViewById(R.id.plugin_download_cancel);
+					mDownloadBtn = mHintContainer.findViewById(R.id.plugin_download_now);
+					mCancelBtn = mHintContainer.findViewById(R.id.plugin_download_cancel);
 
 					mOperationContainer = mHintContainer.findViewById(R.id.plugin_operation_container);
 					mProgressContainerView = mHintContainer.findViewById(R.id.plugin_progress_container);
@@ -1149,7 +1149,7 @@ public class RubbishClearAct extends BaseActivity
 			// With a zero total the bar and the auto dismiss are skipped, so there is no division
 			// by zero.
 			if(total!=0){
-				int progress = (int)((float)((float)current/(float)total)*100);
+				int progress = (int)((float)current/total*100);
 				mProgessBar.setProgress( progress);
 				// The dialog closes by itself once the download reaches its total.
 				if(current==total){

@@ -42,7 +42,7 @@ public class AppSortManager
             ContentValues values = new ContentValues();
             values.put("PackageName", packageName);
             values.put("ComponentName", componentName == null ? "" : componentName);
-            values.put("UpdateTime", Long.valueOf(System.currentTimeMillis()));
+            values.put("UpdateTime", System.currentTimeMillis());
             if (mRecordDao.database.insertWithOnConflict("app_start_record", "ComponentName", values,
                     SQLiteDatabase.CONFLICT_REPLACE) != -1L) {
                 inserted = true;
@@ -81,8 +81,8 @@ public class AppSortManager
             AppStartRecord record = records.get(k);
             for (int i = placePos; i < itemNum; ++i) {
                 ISortable sortable = sortables[i];
-                if (strcmp(record.packageName, sortable.getPackageName())
-                    && (strcmp(record.componentName, sortable.getComponentName()))) {
+                if (textEquals(record.packageName, sortable.getPackageName())
+                    && (textEquals(record.componentName, sortable.getComponentName()))) {
                     pos = i;
                     break;
                 }
@@ -104,7 +104,7 @@ public class AppSortManager
         return sortables;
     }
 
-    private boolean strcmp(String a, String b) {
+    private boolean textEquals(String a, String b) {
         return TextUtils.isEmpty(a)
                 ? TextUtils.isEmpty(b) : a.equals(b);
     }
